@@ -51,10 +51,9 @@ public class SpeechUtils {
         public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
         }
 
-        // Completion also fires with an error result, and either way mTts is destroyed here.
+        // The synthesizer is kept for the next call, so every call is spoken.
         @Override
         public void onCompleted(SpeechError arg0) {
-            mTts.destroy();
         }
 
         @Override
