@@ -71,12 +71,16 @@ public class MainFlowTest {
         return controller.get();
     }
 
+    private static void submit(LoginActivity login, String password) {
+        ((EditText) login.findViewById(R.id.et_account)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
     /** Logs in through LoginActivity and opens the main screen that it starts. */
     private void logIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        submit(login, "123456");
         waitFor(login::isFinishing);
         main = start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
@@ -121,12 +125,9 @@ public class MainFlowTest {
     @Test
     public void wrongPasswordShowsServerMessageThenLogsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_account)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
-        login.findViewById(R.id.btn_login).performClick();
+        submit(login, "wrong");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        submit(login, "123456");
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("好味道餐厅", AccountUtils.getInstance().getAccount().shop.name);
