@@ -85,6 +85,13 @@ public class MainFlowTest {
         main = start(MainActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
+    /** Logs in and sets the shop's queue types, then waits for the main screen to show them. */
+    private void logInWithTypes(String... names) throws Exception {
+        logIn();
+        editTypes(names);
+        waitFor(() -> types().getChildCount() == names.length);
+    }
+
     private RecyclerView types() {
         return (RecyclerView) main.findViewById(R.id.rv_queue_type);
     }
@@ -159,9 +166,7 @@ public class MainFlowTest {
 
     @Test
     public void ticketsReachTheBluetoothPrinterWhole() throws Exception {
-        logIn();
-        editTypes("大桌", "小桌");
-        waitFor(() -> types().getChildCount() == 2);
+        logInWithTypes("大桌", "小桌");
 
         byte[] first = takeNumber(0);
         byte[] second = takeNumber(0);
@@ -181,9 +186,7 @@ public class MainFlowTest {
 
     @Test
     public void callTwiceIsHeardTwiceThenArrivedAndMissedLeave() throws Exception {
-        logIn();
-        editTypes("大桌");
-        waitFor(() -> types().getChildCount() == 1);
+        logInWithTypes("大桌");
         takeNumber(0);
         takeNumber(0);
         waitFor(() -> guests().getChildCount() == 2);
@@ -205,9 +208,7 @@ public class MainFlowTest {
 
     @Test
     public void promptShowsOnNextTicketAndResetStartsOver() throws Exception {
-        logIn();
-        editTypes("大桌");
-        waitFor(() -> types().getChildCount() == 1);
+        logInWithTypes("大桌");
         takeNumber(0);
 
         main.findViewById(R.id.btn_edit_prompt).performClick();
