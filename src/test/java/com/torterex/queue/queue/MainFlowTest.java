@@ -4,12 +4,15 @@ import static com.torterex.queue.queue.TestSupport.contains;
 import static com.torterex.queue.queue.TestSupport.readBtTicket;
 import static com.torterex.queue.queue.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import com.torterex.queue.queue.view.activity.MainActivity;
 import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -182,6 +186,10 @@ public class MainFlowTest {
         assertTrue(contains(second, "A002") && contains(second, AHEAD + "1") && contains(second, "预计还需要"));
         assertTrue(contains(other, "B001") && contains(other, "(小桌)" + AHEAD + "0"));
         waitFor(() -> guests().getChildCount() == 3);
+        // two seconds after the last ticket the printer is let go
+        BluetoothSocket socket = TestSupport.btSocket();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(socket.isConnected());
     }
 
     @Test

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torterex.queue.queue.bean.QueueInfo;
+import com.torterex.queue.queue.net.HttpManager;
+import com.torterex.queue.queue.net.JavaServerApi;
 import com.torterex.queue.queue.net.SignMaker;
 import com.torterex.queue.queue.net.result.LoginResult;
 import com.torterex.queue.queue.print.printdata.PrintData1;
 import com.torterex.queue.queue.print.utils.TextFormatUtil;
 import com.torterex.queue.queue.util.AccountUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test
-    public void ticketHoldsShopNumberAndWaitingLineAndQrOnlyWithQuery() {
+    public void ticketHoldsShopNumberAndWaitingLineAndQrOnlyWithQuery() throws Exception {
         LoginResult login = new LoginResult();
         login.sessionid = "s";
         login.shop = new LoginResult.Shop();
@@ -54,6 +58,8 @@ public class RulesTest {
         // the raster is no wider than 58mm paper takes: 380 dots, 48 bytes a row
         int at = indexOf(withQr, TestSupport.RASTER) + TestSupport.RASTER.length;
         assertTrue((withQr[at] & 0xFF) + ((withQr[at + 1] & 0xFF) << 8) <= 48);
+        // with its QR code built, the guest still serializes, as a Serializable extra does
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
     }
 
     @Test
@@ -77,5 +83,12 @@ public class RulesTest {
         assertEquals("a=中 1&b=2&key=YOUR_SIGN_KEY", SignMaker.sortParams(params, true));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", SignMaker.getMD5("abc", false, true));
         assertEquals("3cd24fb0d6963f7d", SignMaker.getMD5("abc", true, false));
+    }
+
+    @Test
+    public void fansListAndSecondPhoneBindingMakeTheirPosts() {
+        JavaServerApi api = HttpManager.getServerApi();
+        assertEquals("/Server/api/web/index.php/v1/me/admire_fans", api.loadMoreFansList(2).request().url().encodedPath());
+        assertEquals("/queue/v1/setting/bind_phone", api.boussndPhone("13800000000", "1234").request().url().encodedPath());
     }
 }

@@ -25,7 +25,7 @@ public class QueueInfo implements Serializable {
     public String status;
     public String create_time;
 
-    public Bitmap qr_bitmap;
+    public transient Bitmap qr_bitmap;
     /**
      * Builds the QR code once, on first call, and caches it. Returns null while queue_query is
      * empty, and retries on the next call.

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -101,7 +100,7 @@ public interface JavaServerApi {
     //绑定手机号
     @FormUrlEncoded
     @POST("v1/setting/bind_phone")
-    Call<BaseBean> boussndPhone(@Field("USER_PHONE_NUM") String USER_PHONE_NUM, @Field("inputCode") String inputCode, @Body BaseBean bean);
+    Call<BaseBean> boussndPhone(@Field("USER_PHONE_NUM") String USER_PHONE_NUM, @Field("inputCode") String inputCode);
 
 
     //首页顶部banner
@@ -121,7 +120,7 @@ public interface JavaServerApi {
 
     @FormUrlEncoded
     @POST("/Server/api/web/index.php/v1/me/admire_fans")
-    void loadMoreFansList(@Field("start_id") int page, Callback<BaseBean> callback);
+    Call<BaseBean> loadMoreFansList(@Field("start_id") int page);
 
 
     //发布评论

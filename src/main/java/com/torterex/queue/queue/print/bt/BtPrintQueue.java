@@ -19,6 +19,7 @@ public class BtPrintQueue {
     private byte[]  mBytes;
     private Context mContext;
     private int mCount = 1;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private BtPrintQueue(Context context,String address){
         mContext = context;
@@ -105,7 +106,8 @@ public class BtPrintQueue {
     }
     
     /**
-     * Sends the same bytes mCount times, then tears everything down after two seconds.
+     * Sends the same bytes mCount times, then tears everything down two seconds after the last
+     * write.
      */
     public synchronized void write ()
     {
@@ -115,11 +117,10 @@ public class BtPrintQueue {
                 mBtService.write(mBytes);
                 i++;
             }
-            // Handler needs a looper on this thread; Looper.prepare throws if the thread already
-            // has one.
-            Looper.prepare();
-
-            new Handler().postDelayed(new Runnable(){  
+            // Posted to the main looper, as the writing thread has no loop; a later write moves the
+            // teardown on, so it runs once.
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.postDelayed(new Runnable(){  
         	    @Override  
         	    public void run() {
                     reset();

@@ -45,6 +45,8 @@ public class NetConnectionService {
             @Override
             public void run() {
                 Socket socket = new Socket();
+                // set first, so that a stop while connecting closes it
+                mSocket = socket;
                 try {
                     socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
                 } catch (IOException e) {
@@ -52,7 +54,6 @@ public class NetConnectionService {
                     mState = STATE_NONE;
                     return;
                 }
-                mSocket = socket;
                 mState = STATE_CONNECTED;
                 NetPrintQueue.getQueue(mContext, ip, port).write();
             }

@@ -68,7 +68,9 @@ public class NetPrintQueue {
     private void connect()
     {
         if (mBytes != null) {
-            // Each add opens a new service, replacing any earlier one.
+            // Each add opens a new service, stopping any earlier one.
+            if (mNetService != null)
+                mNetService.stop();
             mNetService = new NetConnectionService (mContext);
                 mNetService.connect(mIp,mPort);
         }
