@@ -3,7 +3,7 @@ package com.torterex.queue.queue.net;
 import com.torterex.queue.queue.bean.BaseBean;
 import com.torterex.queue.queue.net.result.BaseResult;
 import com.torterex.queue.queue.net.result.LoginResult;
-import com.torterex.queue.queue.net.result.NoteSetingResult;
+import com.torterex.queue.queue.net.result.NoteSettingResult;
 import com.torterex.queue.queue.net.result.QueueListResult;
 import com.torterex.queue.queue.net.result.QueueTypeListResult;
 
@@ -68,14 +68,14 @@ public interface JavaServerApi {
     //设置接口
     @FormUrlEncoded
     @POST("getSettings")
-    Call<NoteSetingResult> getSettings(@FieldMap HashMap<String, String> params);
+    Call<NoteSettingResult> getSettings(@FieldMap HashMap<String, String> params);
 
     /**
      * Takes the same result type as getSettings, so the saved settings come back in the reply.
      */
     @FormUrlEncoded
     @POST("setSettings")
-    Call<NoteSetingResult> setSettings(@FieldMap HashMap<String, String> params);
+    Call<NoteSettingResult> setSettings(@FieldMap HashMap<String, String> params);
 
 
     /**
@@ -146,7 +146,7 @@ public interface JavaServerApi {
 */
     @FormUrlEncoded
     @POST("v1/picture/detail")
-    Call<BaseBean> getPicDetal(@Field(value = "picturePath") String picturePath, @Field(value = "pictureId") String pictureId);
+    Call<BaseBean> getPicDetail(@Field(value = "picturePath") String picturePath, @Field(value = "pictureId") String pictureId);
 
     /*
     向上滑动展示更多

@@ -1,7 +1,7 @@
 package com.torterex.queue.queue.net;
 
 import com.torterex.queue.queue.util.AccountUtils;
-import com.torterex.queue.queue.util.AppUtlis;
+import com.torterex.queue.queue.util.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,11 +41,11 @@ public class PublicParamsInterceptor implements Interceptor {
             String nonceStr = SignMaker.getRandomStr(15);
             // The first 10 digits of the 13-digit millisecond clock give whole seconds.
             String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
-            String versionNo = AppUtlis.getVersionName();
+            String versionNo = AppUtils.getVersionName();
             paramsMap.put("nonce_str", nonceStr);
             paramsMap.put("timestamp", timestamp);
             paramsMap.put("ver_no", versionNo);
-            paramsMap.put("sn", AppUtlis.getSn());
+            paramsMap.put("sn", AppUtils.getSn());
             //签名为排序后参数串的大写MD5
             String sign = SignMaker.getMD5(SignMaker.sortParams(paramsMap, true), false, true);
             // sign is added after it is computed, so it is never part of its own input.

@@ -3,7 +3,7 @@ package com.torterex.queue.queue.net;
 import android.text.TextUtils;
 
 import com.torterex.queue.queue.util.AccountUtils;
-import com.torterex.queue.queue.util.AppUtlis;
+import com.torterex.queue.queue.util.AppUtils;
 
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -40,7 +40,7 @@ public class SignMaker {
     /**
      * Same seconds timestamp as the interceptor builds: the first 10 of the 13 millisecond digits.
      */
-    public static String geiTimeStamp(){
+    public static String getTimeStamp(){
         return String.valueOf(System.currentTimeMillis()).substring(0,10);
     }
 
@@ -156,11 +156,11 @@ public class SignMaker {
 
         String nonceStr = getRandomStr(15);
         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
-        String versionNo = AppUtlis.getVersionName();
+        String versionNo = AppUtils.getVersionName();
         paramsMap.put("nonce_str", nonceStr);
         paramsMap.put("timestamp", timestamp);
         paramsMap.put("ver_no", versionNo);
-        paramsMap.put("sn", AppUtlis.getSn());
+        paramsMap.put("sn", AppUtils.getSn());
 
 
         //签名为排序后参数串的大写MD5

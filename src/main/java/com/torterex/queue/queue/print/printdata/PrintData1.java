@@ -211,7 +211,7 @@ public class PrintData1 {
      * Needs at least four values, or get throws IndexOutOfBoundsException, which is not caught.
      * Only 80mm sets a 48-byte line; other widths keep TextFormatUtil's default.
      */
-    private static void print4Element(PrinterWriter printer, ArrayList<String> elemntValues,
+    private static void print4Element(PrinterWriter printer, ArrayList<String> elementValues,
                                       int fontSize) {
         try {
             printer.setFontSize(fontSize);
@@ -220,10 +220,10 @@ public class PrintData1 {
             if (printer instanceof PrinterWriter80mm) {
                 revenueTextFormatUtil.setLineByteSize(48);
             }
-            revenueTextFormatUtil.addLineElement(elemntValues.get(0), 5.0f);
-            revenueTextFormatUtil.addLineElement(elemntValues.get(1), 2.5f);
-            revenueTextFormatUtil.addLineElement(elemntValues.get(2), 2.5f);
-            revenueTextFormatUtil.addLineElement(elemntValues.get(3), 2.5f);
+            revenueTextFormatUtil.addLineElement(elementValues.get(0), 5.0f);
+            revenueTextFormatUtil.addLineElement(elementValues.get(1), 2.5f);
+            revenueTextFormatUtil.addLineElement(elementValues.get(2), 2.5f);
+            revenueTextFormatUtil.addLineElement(elementValues.get(3), 2.5f);
             printer.print(revenueTextFormatUtil.endLine());
         } catch (IOException e) {
             e.printStackTrace();

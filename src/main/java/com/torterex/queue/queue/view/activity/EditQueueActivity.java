@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 public class EditQueueActivity extends BaseActivity {
 
-    private ListView lvSettingDueue;
+    private ListView lvSettingQueue;
     private View vHeader;
     private TextView tvAddQueueTipLeft;
     private TextView tvAddQueueTipRight;
@@ -51,7 +51,7 @@ public class EditQueueActivity extends BaseActivity {
     }
 
     private void bindViewById() {
-        lvSettingDueue = (ListView) findViewById(R.id.lv_setting_queue);
+        lvSettingQueue = (ListView) findViewById(R.id.lv_setting_queue);
         ivSettingBack =(ImageView) findViewById(R.id.iv_setting_back);
         ivSettingBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,11 +90,11 @@ public class EditQueueActivity extends BaseActivity {
     private void initView() {
 
         queueListAdapter = new QueueListAdapter(sData, this);
-        lvSettingDueue.setAdapter(queueListAdapter);
+        lvSettingQueue.setAdapter(queueListAdapter);
         // A long press deletes at once by resending the list without that row. On the header
         // (index -1) or footer (index equal to the size), nothing is skipped, so the unchanged
         // list is resent.
-        lvSettingDueue.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        lvSettingQueue.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -104,8 +104,8 @@ public class EditQueueActivity extends BaseActivity {
                 return true;
             }
         });
-        lvSettingDueue.addHeaderView(vHeader);
-        lvSettingDueue.addFooterView(vFooter);
+        lvSettingQueue.addHeaderView(vHeader);
+        lvSettingQueue.addFooterView(vFooter);
     }
 
     private void requestData() {

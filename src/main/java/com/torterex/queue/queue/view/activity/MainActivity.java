@@ -12,7 +12,7 @@ import com.torterex.queue.queue.net.CallbackPro;
 import com.torterex.queue.queue.net.HttpManager;
 import com.torterex.queue.queue.net.result.BaseResult;
 import com.torterex.queue.queue.net.result.ListBean;
-import com.torterex.queue.queue.net.result.NoteSetingResult;
+import com.torterex.queue.queue.net.result.NoteSettingResult;
 import com.torterex.queue.queue.net.result.QueueBean;
 import com.torterex.queue.queue.net.result.QueueListResult;
 import com.torterex.queue.queue.print.PrintManager;
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void editPrompt() {
-        HttpManager.getServerApi().getSettings(new HashMap<String, String>()).enqueue(new CallbackPro<NoteSetingResult>() {
+        HttpManager.getServerApi().getSettings(new HashMap<String, String>()).enqueue(new CallbackPro<NoteSettingResult>() {
             @Override
-            public void success(NoteSetingResult data) {
+            public void success(NoteSettingResult data) {
                 if (!data.isSucceed()) {
                     toast(data.errmsg);
                     return;
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity {
                     public void setRemarkText(String text) {
                         HashMap<String, String> paramsMap = new HashMap<String, String>();
                         paramsMap.put("print.prom_text", text);
-                        HttpManager.getServerApi().setSettings(paramsMap).enqueue(new CallbackPro<NoteSetingResult>() {
+                        HttpManager.getServerApi().setSettings(paramsMap).enqueue(new CallbackPro<NoteSettingResult>() {
                             @Override
-                            public void success(NoteSetingResult data) {
+                            public void success(NoteSettingResult data) {
                                 toast(data.isSucceed() ? "已保存" : data.errmsg);
                             }
                         });

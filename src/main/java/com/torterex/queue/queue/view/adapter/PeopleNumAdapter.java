@@ -16,7 +16,7 @@ public class PeopleNumAdapter extends BaseRecyclerViewAdapter<PeopleNumAdapter.P
     /**
      * -1 means nothing is selected, so no item shows as selected until the first click.
      */
-    private int selectedPostion = -1;
+    private int selectedPosition = -1;
 
     public PeopleNumAdapter(Context context, List<QueueBean> data, OnPeopleNumSelectedListener selectedListener) {
         super(context, data);
@@ -33,7 +33,7 @@ public class PeopleNumAdapter extends BaseRecyclerViewAdapter<PeopleNumAdapter.P
     public void onBindViewHolder(PeopleNumHolder holder, final int position) {
         // Holders are recycled, so the selected state is set both ways on every bind to clear
         // state left from another position.
-        if (selectedPostion == position) {
+        if (selectedPosition == position) {
             holder.peopleNum.setSelected(true);
         } else {
             holder.peopleNum.setSelected(false);
@@ -47,7 +47,7 @@ public class PeopleNumAdapter extends BaseRecyclerViewAdapter<PeopleNumAdapter.P
                     // The listener gets queue_no, while the item shows queue_type.
                     selectedListener.onPeopleNumSelected(data.get(position).queue_no);
                 }
-                selectedPostion = position;
+                selectedPosition = position;
                 // A full refresh is needed so the previously selected item is unselected too.
                 notifyDataSetChanged();
             }

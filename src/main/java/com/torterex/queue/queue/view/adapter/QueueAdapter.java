@@ -77,10 +77,10 @@ public class QueueAdapter extends BaseRecyclerViewAdapter<QueueAdapter.QueueHold
             Date d2 = df.parse(currentTime);
             //时间间隔
             long diff = d2.getTime() - d1.getTime();
-            long sencond = diff / 1000;
+            long second = diff / 1000;
             // Integer division truncates: 12:00:00 to 12:25:59 is 1559 s, giving 25 minutes. A
             // start time in the future gives a negative value.
-            minute = (int) (sencond / 60);
+            minute = (int) (second / 60);
         } catch (Exception e) {
             // A null or unparsable start time ends here and the method returns 0.
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.torterex.queue.queue.net.result;
 
 import com.google.gson.annotations.SerializedName;
 
-public class NoteSetingResult extends BaseResult{
+public class NoteSettingResult extends BaseResult{
     public SettingsBean settings;
 
     public static class SettingsBean {

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.torterex.queue.queue.App;
 
-public class AppUtlis {
+public class AppUtils {
 
     /**
      * The versionName from the manifest.
