@@ -36,14 +36,14 @@ public class PrintManager {
 
 
     /**
-     * Builds a 58mm ticket and sends one copy over Bluetooth to the same address as
-     * Printer.INNER_PRINT_ADDRESS; null data prints nothing.
+     * Builds a 58mm ticket and sends one copy over Bluetooth to the built-in printer; null data
+     * prints nothing.
      */
     public void print(Context context, QueueInfo queueInfo) {
         byte[] bytes = PrintData1.getData58(queueInfo);
         if (bytes != null)
         {
-            BtPrintQueue.getQueue(context).add(bytes,1,"00:11:22:33:44:55");
+            BtPrintQueue.getQueue(context).add(bytes,1,Printer.INNER_PRINT_ADDRESS);
         }
     }
 

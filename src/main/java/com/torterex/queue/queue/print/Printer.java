@@ -13,7 +13,7 @@ public class Printer {
     public static final String PRINT_INNER = "内置打印机";
 
     /**
-     * Bluetooth address for the built-in printer; PrintManager passes the same value.
+     * Bluetooth address for the built-in printer; PrintManager prints to it.
      */
     public static final String INNER_PRINT_ADDRESS = "00:11:22:33:44:55";
 

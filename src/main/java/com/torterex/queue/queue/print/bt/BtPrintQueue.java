@@ -57,7 +57,7 @@ public class BtPrintQueue {
     }
     
     /**
-     * Stores the job and starts connecting; write only sends while the service state is 3.
+     * Stores the job and starts connecting; write only sends while the service is connected.
      */
     public synchronized void add(byte[] bytes,int count,String device) {
         mBytes = bytes;
@@ -75,8 +75,7 @@ public class BtPrintQueue {
                     if (null == mBtService) {
                         mBtService = new BtConnectService(mContext);
                     }
-                    // 3 = connected
-                    if (mBtService.getState() != 3 && !TextUtils.isEmpty(mDeviceAddress)) {
+                    if (mBtService.getState() != BtConnectService.STATE_CONNECTED && !TextUtils.isEmpty(mDeviceAddress)) {
                         BluetoothDevice device = mAdapter.getRemoteDevice(mDeviceAddress);
                         mBtService.connect(device);
                     } else {
@@ -111,7 +110,7 @@ public class BtPrintQueue {
      */
     public synchronized void write ()
     {
-        if (mBtService != null && mBtService.getState() == 3) {
+        if (mBtService != null && mBtService.getState() == BtConnectService.STATE_CONNECTED) {
             int i = 0 ;
             while ( i < mCount) {
                 mBtService.write(mBytes);

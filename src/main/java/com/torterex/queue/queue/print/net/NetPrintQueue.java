@@ -51,7 +51,7 @@ public class NetPrintQueue {
             if  (mBytes != null) {
                 if(mNetService == null)
                 	mNetService = new NetConnectionService (mContext,mBytes);
-                if (mNetService.getState() != 2){//net service init the socket when is not connect state;
+                if (mNetService.getState() != NetConnectionService.STATE_CONNECTED){//net service init the socket when is not connect state;
                 	mNetService.connect(mIp,mPort);
                 }
                 else {
@@ -81,7 +81,7 @@ public class NetPrintQueue {
      */
     public void write() 
     {
-        if (mNetService != null && mNetService.getState() == 2) {
+        if (mNetService != null && mNetService.getState() == NetConnectionService.STATE_CONNECTED) {
             int i = 0 ;
             while ( i < mCount) {
                 mNetService.write(mBytes);
