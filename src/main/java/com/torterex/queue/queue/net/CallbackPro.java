@@ -29,7 +29,6 @@ public abstract class CallbackPro<T> implements Callback<T> {
                         ToastUtils.show(App.getAppContext(),"网络异常，请重试");
                     }
                 });
-        return;
     }
 
     public void onProgress(int progress) {
@@ -48,8 +47,7 @@ public abstract class CallbackPro<T> implements Callback<T> {
         String json = String.valueOf(response.body());
         Log.i("json  >>>>>>>>", json);
 
-        T t = null;
-        t = response.body();
+        T t = response.body();
 
         if (t != null) {
 

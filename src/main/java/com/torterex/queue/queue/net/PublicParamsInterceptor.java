@@ -29,7 +29,7 @@ public class PublicParamsInterceptor implements Interceptor {
             // not encoded twice. A repeated field name keeps only its last value.
             HashMap<String, String> paramsMap = new HashMap<>();
 
-            for (int i = 0; i < ((FormBody) request.body()).size(); i++) {
+            for (int i = 0; i < oldFormBody.size(); i++) {
                 paramsMap.put(oldFormBody.encodedName(i), oldFormBody.encodedValue(i));
             }
 
@@ -58,13 +58,10 @@ public class PublicParamsInterceptor implements Interceptor {
                 newFormBody.addEncoded(entry.getKey(), entry.getValue());
             }
 
-            oldFormBody = newFormBody.build();
-            request = request.newBuilder().post(oldFormBody).build();
+            request = request.newBuilder().post(newFormBody.build()).build();
             return chain.proceed(request);
 
         } else {
-            Request.Builder requestBuilder = request.newBuilder();
-            request = requestBuilder.build();
             return chain.proceed(request);
 
         }

@@ -56,7 +56,6 @@ public class SignMaker {
      * @param isUppercase 是否转大写
      */
     public static String getMD5(String str, boolean is16, boolean isUppercase) {
-        String base = str;
         String md5 = null;
 
         try {
@@ -64,7 +63,7 @@ public class SignMaker {
             MessageDigest md = MessageDigest.getInstance("MD5");
             StringBuffer buff = new StringBuffer();
             // 计算后获得字节数组,这就是那128位了
-            byte[] b = md.digest(base.getBytes());
+            byte[] b = md.digest(str.getBytes());
 
             int i = 0;
             // 把数组每一字节换成16进制连成md5字符串
@@ -115,7 +114,7 @@ public class SignMaker {
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
-                    return (lhs.getKey().toString().compareTo(rhs.getKey()));
+                    return (lhs.getKey().compareTo(rhs.getKey()));
                 }
             });
 
@@ -135,8 +134,7 @@ public class SignMaker {
             }
             s.append("key=YOUR_SIGN_KEY");
 
-            String result = s.toString();
-            return result;
+            return s.toString();
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }

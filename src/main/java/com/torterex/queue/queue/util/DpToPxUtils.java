@@ -7,7 +7,6 @@ public class DpToPxUtils {
         float density = App.getAppContext().getResources().getDisplayMetrics().density;
         // The cast truncates the fraction. For example, 1.5 dp at density 1.5 gives 2.25, which
         // returns 2.
-        int i = (int) (dp * density);
-        return i;
+        return (int) (dp * density);
     }
 }

@@ -78,9 +78,6 @@ public class SpeechUtils {
     };
 
     public void startSpeaking(String str) {
-
-        String text = str;
-
-        mTts.startSpeaking(text, mSynListener);
+        mTts.startSpeaking(str, mSynListener);
     }
 }

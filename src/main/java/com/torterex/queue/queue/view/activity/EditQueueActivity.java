@@ -51,16 +51,16 @@ public class EditQueueActivity extends BaseActivity {
     }
 
     private void bindViewById() {
-        lvSettingQueue = (ListView) findViewById(R.id.lv_setting_queue);
-        ivSettingBack =(ImageView) findViewById(R.id.iv_setting_back);
+        lvSettingQueue = findViewById(R.id.lv_setting_queue);
+        ivSettingBack = findViewById(R.id.iv_setting_back);
         ivSettingBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditQueueActivity.this.finish();
             }
         });
-        tvAddQueueTipLeft = ((TextView) vHeader.findViewById(R.id.tv_add_queue_tip_left));
-        tvAddQueueTipRight = ((TextView) vHeader.findViewById(R.id.tv_add_queue_tip_right));
+        tvAddQueueTipLeft = vHeader.findViewById(R.id.tv_add_queue_tip_left);
+        tvAddQueueTipRight = vHeader.findViewById(R.id.tv_add_queue_tip_right);
         vFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class EditQueueActivity extends BaseActivity {
             }
             sb.append(sData.get(i) + "||");
         }
-        String s = sb.toString() != null ? sb.toString() : "";
+        String s = sb.toString();
         // drop the trailing "||" separator
         return s.length() > 0 ? s.substring(0, s.length() - 2) : s;
     }

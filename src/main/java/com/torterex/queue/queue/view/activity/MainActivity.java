@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RecyclerView rvQueueType = (RecyclerView) findViewById(R.id.rv_queue_type);
+        RecyclerView rvQueueType = findViewById(R.id.rv_queue_type);
         rvQueueType.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         peopleNumAdapter = new PeopleNumAdapter(this, queueTypes, new PeopleNumAdapter.OnPeopleNumSelectedListener() {
             @Override
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         rvQueueType.setAdapter(peopleNumAdapter);
-        RecyclerView rvQueueList = (RecyclerView) findViewById(R.id.rv_queue_list);
+        RecyclerView rvQueueList = findViewById(R.id.rv_queue_list);
         rvQueueList.setLayoutManager(new LinearLayoutManager(this));
         queueAdapter = new QueueAdapter(this, guests);
         queueAdapter.setOnOpButtonClickListener(new QueueAdapter.OnOpButtonClickListener() {

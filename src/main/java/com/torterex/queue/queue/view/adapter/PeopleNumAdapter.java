@@ -60,7 +60,7 @@ public class PeopleNumAdapter extends BaseRecyclerViewAdapter<PeopleNumAdapter.P
 
         public PeopleNumHolder(View itemView) {
             super(itemView);
-            peopleNum = (TextView) itemView.findViewById(R.id.tv_people_num);
+            peopleNum = itemView.findViewById(R.id.tv_people_num);
         }
     }
 

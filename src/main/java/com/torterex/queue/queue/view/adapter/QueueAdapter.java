@@ -104,11 +104,11 @@ public class QueueAdapter extends BaseRecyclerViewAdapter<QueueAdapter.QueueHold
 
         public QueueHolder(View itemView) {
             super(itemView);
-            queueNo = (TextView) itemView.findViewById(R.id.tv_queue_no);
-            queueWaitTime = (TextView) itemView.findViewById(R.id.tv_queue_wait_time);
-            queueCall = (TextView) itemView.findViewById(R.id.tv_queue_call);
-            queuePass = (TextView) itemView.findViewById(R.id.tv_queue_pass);
-            queueMiss = (TextView) itemView.findViewById(R.id.tv_queue_miss);
+            queueNo = itemView.findViewById(R.id.tv_queue_no);
+            queueWaitTime = itemView.findViewById(R.id.tv_queue_wait_time);
+            queueCall = itemView.findViewById(R.id.tv_queue_call);
+            queuePass = itemView.findViewById(R.id.tv_queue_pass);
+            queueMiss = itemView.findViewById(R.id.tv_queue_miss);
         }
     }
 

@@ -21,8 +21,8 @@ public class InputDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input);
-        tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        final EditText etInput = (EditText) findViewById(R.id.et_dialog_input);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        final EditText etInput = findViewById(R.id.et_dialog_input);
         etInput.setText(text);
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
